@@ -1,0 +1,30 @@
+package com.torvilor.shadjamcarnaticlite;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Marks the sounds for reload only when the sruti selection really changes.
+ */
+class RagaInfoSpinnerListener implements AdapterView.OnItemSelectedListener{
+	
+	final RagaInfoActivity activity;
+	
+	RagaInfoSpinnerListener(RagaInfoActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+		if(!String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem()).equals(activity.selectedSruti)){
+			activity.selectedSruti = String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem());
+			// The next play reloads the swara sounds for the new sruti.
+			activity.loopEnabled = true;
+		}
+		
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView arg0) {
+	}
+}

@@ -1,0 +1,26 @@
+package com.torvilor.shadjamcarnaticlite;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the composer search screen.
+ */
+class ShadjamComposerClickListener implements View.OnClickListener
+{
+	
+	final ShadjamActivity activity;
+	
+	ShadjamComposerClickListener(ShadjamActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View arg0)
+	{
+	   // Uses the application context, so the new activity is not tied to this one's lifetime.
+	   Intent intent = new Intent(activity.getApplicationContext(), ComposerActivity.class);
+	   activity.startActivity(intent);
+	}
+
+}

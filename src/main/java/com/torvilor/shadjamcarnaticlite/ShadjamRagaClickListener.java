@@ -1,0 +1,27 @@
+package com.torvilor.shadjamcarnaticlite;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the raga search screen.
+ */
+class ShadjamRagaClickListener implements View.OnClickListener
+{
+	
+	final ShadjamActivity activity;
+	
+	ShadjamRagaClickListener(ShadjamActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View arg0)
+	{
+		// Uses the application context, so the new activity is not tied to this one's lifetime.
+		Intent intent = new Intent(activity.getApplicationContext(),
+				   RagaActivity.class);
+		activity.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.torvilor.shadjamcarnaticlite;
+
+import android.widget.SeekBar;
+
+/**
+ * Sets the BPM and the delay between beats from the slider.
+ */
+class TalaTempoSeekListener implements SeekBar.OnSeekBarChangeListener
+{
+	
+	final TalaActivity activity;
+	
+	TalaTempoSeekListener(TalaActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar sb, int arg1, boolean arg2)
+	{
+		// Zero and values up to bpmStep clamp to bpmStep; other values snap down to a multiple of
+		// 10, so 87 gives 80.
+		if(arg1 == 0)
+		{
+			TalaActivity.currentBpm = TalaActivity.bpmStep;
+	       // The delay is one minute in milliseconds divided by BPM, minus initialCount.
+	       activity.playSpeedMs = TalaActivity.minuteMillis / TalaActivity.currentBpm - TalaActivity.initialCount;
+		}
+		else
+		{
+			// Snap to steps of 10, at least one BPM step
+			if(arg1 <= TalaActivity.bpmStep)
+				TalaActivity.currentBpm = TalaActivity.bpmStep;
+			else
+				TalaActivity.currentBpm = arg1 - arg1%10;
+				
+			activity.playSpeedMs = TalaActivity.minuteMillis / TalaActivity.currentBpm - TalaActivity.initialCount;
+		}
+		
+		TalaActivity.bpmText.setText("BPM: " + TalaActivity.currentBpm);
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar arg0)
+	{
+		
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar arg0)
+	{
+		
+	}
+}
