@@ -107,6 +107,20 @@ public class LessonListActivity extends Activity {
 
 
     /**
+     * Fills the statics above from one category's title, tune and raga arrays and opens the
+     * lesson screen; the category listeners call it.
+     */
+    void openLessons(int titlesId, int tunesId, int ragasId, int ragaPosition, CharSequence category) {
+        titleResourceId=titlesId;
+        lessonTitles=getResources().getStringArray(titlesId);
+        lessonTunes=getResources().getStringArray(tunesId);
+        ragaNames=getResources().getStringArray(ragasId);
+        defaultRagaPosition=ragaPosition;
+        subtitle=new LessonSubtitle(category);
+        startActivity(new Intent(getApplicationContext(), LessonActivity.class));
+    }
+
+    /**
      * onCreateOptionsMenu - inflate menu of icon options in actionbar
      */
     @Override

@@ -16,8 +16,8 @@ class RagaInfoSpinnerListener implements AdapterView.OnItemSelectedListener{
 
 	@Override
 	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-		if(!String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem()).equals(activity.selectedSruti)){
-			activity.selectedSruti = String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem());
+		if(!String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem()).equals(activity.srutiName)){
+			activity.srutiName = String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem());
 			// The next play reloads the swara sounds for the new sruti.
 			activity.loopEnabled = true;
 		}

@@ -104,6 +104,48 @@ public class ShadjamActivity extends Activity {
         }
     }
 
+    /**
+     * Opens the screen of an options menu item, or the main screen for Up, from the screens added
+     * after this one; returns false for any other item.
+     */
+    static boolean openScreen(Activity activity, int itemId) {
+        Class<?> target;
+        switch (itemId) {
+            case android.R.id.home:
+                target = ShadjamActivity.class;
+                break;
+            case R.id.iRaga:
+                target = RagaActivity.class;
+                break;
+            case R.id.iTala:
+                target = TalaActivity.class;
+                break;
+            case R.id.iVadya:
+                target = VadyaActivity.class;
+                break;
+            case R.id.iComposer:
+                target = ComposerActivity.class;
+                break;
+            case R.id.iLesson:
+                target = LessonListActivity.class;
+                break;
+            case R.id.iHelp:
+                target = HelpActivity.class;
+                break;
+            case R.id.iSettings:
+                target = SettingsActivity.class;
+                break;
+            default:
+                return false;
+        }
+        final Intent intent = new Intent(activity, target);
+        if (itemId == android.R.id.home) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        activity.startActivity(intent);
+        return true;
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

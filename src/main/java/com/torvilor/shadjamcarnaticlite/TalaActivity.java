@@ -27,9 +27,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -174,9 +173,9 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		
 		/* Set up ads */
 		AdView adView = (AdView) findViewById(R.id.adViewTala);
-		adView.a(new d_2().a(b_2.a) // Emulator
-				.a("TEST_DEVICE_ID") // Test device
-				.a());
+		adView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR) // Emulator
+				.addTestDevice("TEST_DEVICE_ID") // Test device
+				.build());
 
 	}
 
