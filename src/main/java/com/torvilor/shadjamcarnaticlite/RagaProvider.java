@@ -58,15 +58,15 @@ public class RagaProvider extends ContentProvider {
          * All paths added to the UriMatcher have a corresponding Code value.
          * Add the search path.
          */
-        matcher.addURI(AUTHORITY, "ragas", SEARCH_RAGAS);
-        matcher.addURI(AUTHORITY, "ragas/*", GET_RAGA);
-
-        // Same path as SEARCH_RAGAS; UriMatcher keeps the code added first, so "ragas" still
+        // Same path as SEARCH_RAGAS; UriMatcher keeps the code added last, so "ragas" still
         // yields SEARCH_RAGAS and this code is never returned.
         matcher.addURI(AUTHORITY, "ragas", SEARCH_RAGAINFO);
         // Same path as GET_RAGA, so GET_RAGA is the code matched; the GET_RAGAINFO cases in query
-        // and getType are reached only if these lines move above the earlier ones.
+        // and getType are reached only if these lines move below the later ones.
         matcher.addURI(AUTHORITY, "ragas/*", GET_RAGAINFO);
+
+        matcher.addURI(AUTHORITY, "ragas", SEARCH_RAGAS);
+        matcher.addURI(AUTHORITY, "ragas/*", GET_RAGA);
 
         // Search suggestions
         matcher.addURI(AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY,
