@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,8 +54,8 @@ final class TestSupport {
 	/** Waits for the background loader to fill the raga table from the given file. */
 	static void waitForRagas(int rawId) throws IOException {
 		int expected = lineCount(rawId);
-		long end = SystemClock.uptimeMillis() + 20000;
-		while ((RagaDb.loading || ragaCount() != expected) && SystemClock.uptimeMillis() < end) {
+		long end = System.currentTimeMillis() + 20000;
+		while ((RagaDb.loading || ragaCount() != expected) && System.currentTimeMillis() < end) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
