@@ -1,3 +1,7 @@
+/*
+ * Host stand-in: Robolectric's package manager cannot register package monitors, which the
+ * framework's ShareActionProvider does for the share menus; here they register nothing.
+ */
 package com.torvilor.shadjamcarnaticlite;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.os.UserHandle;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Host stand-in: Robolectric's package manager cannot register package monitors, which the
- * framework's ShareActionProvider does; the share menus register nothing here instead.
- */
 @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
 public class ShadowPackageMonitor {
 
