@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
 /**
  * Plain screen for the vadya layout; its static flags mirror those of TalaActivity.
@@ -37,6 +38,12 @@ public class VadyaActivity extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.options_menu, menu);
 		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Already on the vadya screen
+		return item.getItemId() == R.id.iVadya || ShadjamActivity.openScreen(this, item.getItemId());
 	}
 	
 	@Override

@@ -3,11 +3,12 @@ package com.torvilor.shadjamcarnaticlite;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -80,19 +81,20 @@ public class LessonTest {
 		assertEquals("Sarali 3", text(lesson, R.id.tvLessonTala));
 		assertEquals("S R G S | R G | S R ||", text(lesson, R.id.tvLessonText).substring(0, 22));
 
-		Spinner ragas = (Spinner) lesson.findViewById(R.id.spinLessonRaga);
-		for (int i = 0; i < ragas.getCount(); i++) {
-			Cursor row = (Cursor) ragas.getItemAtPosition(i);
-			if (row.getString(row.getColumnIndexOrThrow("suggest_text_1")).equals("mAyAmALava gauLa")) {
-				ragas.setSelection(i);
-			}
-		}
+		// the first four categories open in mAyAmALava gauLa
+		assertEquals("mAyAmALava gauLa", text(lesson, R.id.tvLessonRaga));
 		((Spinner) lesson.findViewById(R.id.spinLessonSruti)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("S R1 G3 M1 P D1 N3 Sa || Sa N3 D1 P M1 G3 R1 S", text(lesson, R.id.tvLessonMoorchana));
 
 		lesson.findViewById(R.id.tbLessonPlayNotes).performClick();
 		assertFalse(lesson.findViewById(R.id.spinLessonSruti).isEnabled());
+		// laid out at a phone size, the lesson's text has room between the moorchana and the controls
+		View screen = lesson.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		assertTrue(lesson.findViewById(R.id.scrollLesson).getHeight() > 0);
 		// Sarali 3 in mAyAmALava gauLa at sruti 2 (D), Harmonica, 8 ticks a note
 		assertEquals(List.of("program 22", "62/8", "63/8", "66/8", "62/8", "63/8", "66/8", "62/8", "63/8"),
 				midiEvents("shadjam.mid").subList(0, 9));

@@ -1,6 +1,7 @@
 package com.torvilor.shadjamcarnaticlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +50,22 @@ public class ShadjamActivityTest {
 
 			assertTrue(shadowOf(screen).clickMenuItem(R.id.iVadya));
 			TestSupport.open(screen, VadyaActivity.class);
-			assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
-			Intent up = shadowOf(screen).getNextStartedActivity();
-			assertEquals(ShadjamActivity.class.getName(), up.getComponent().getClassName());
-			assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+			assertUpGoesToMain(screen);
 		}
+
+		assertTrue(shadowOf(main).clickMenuItem(R.id.iVadya));
+		VadyaActivity vadya = TestSupport.open(main, VadyaActivity.class).get();
+		assertTrue(shadowOf(vadya).clickMenuItem(R.id.iVadya));
+		assertNull(shadowOf(vadya).getNextStartedActivity());
+		assertTrue(shadowOf(vadya).clickMenuItem(R.id.iComposer));
+		TestSupport.open(vadya, ComposerActivity.class);
+		assertUpGoesToMain(vadya);
+	}
+
+	private static void assertUpGoesToMain(Activity screen) {
+		assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+		Intent up = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ShadjamActivity.class.getName(), up.getComponent().getClassName());
+		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 }
