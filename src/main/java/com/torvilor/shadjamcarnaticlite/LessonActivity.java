@@ -99,6 +99,8 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	
 	// if false, the activity is restarted on resume
 	public static boolean needsRestart=true;
+	// set when onResume relaunches this activity, whose new copy is then already visible
+	private boolean restarted=false;
 	 
     /* resetPlayback() - resets flags and stops playback 
     *  
@@ -286,8 +288,8 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 		    RagaDb.setSearchColumn("suggest_text_2");
 		    RagaDb.setSortOrder("suggest_text_1 COLLATE NOCASE ASC");
         	loadRagaSuggestions(ragaKey); 
-		    // The selection is skipped unless the list is at least defaultRagaPosition long.
-		    if (ragaSpinner.getCount() >= defaultRagaPosition) {
+		    // The selection is skipped unless the list is longer than defaultRagaPosition.
+		    if (ragaSpinner.getCount() > defaultRagaPosition) {
 		    	ragaSpinner.setSelection(defaultRagaPosition);
 		    }
         } else {
@@ -451,7 +453,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	            break;		 
 	        case AudioManager.AUDIOFOCUS_LOSS:
 	            // Lost focus for an unbounded amount of time: stop playback
-	        	if ( player != null && !player.isPlaying()) {
+	        	if ( player != null) {
 	        		player.reset();
 	        	}
 	        	if (loopCheckBox.isChecked()) {
@@ -617,6 +619,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	   // intent so that theme and settings changes take effect.
 	   if (!needsRestart) {
 		   needsRestart=true;
+		   restarted=true;
 	   		finish();
   		    startActivity(getIntent());
 	   }
@@ -673,7 +676,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	    }
 
 	   super.onDestroy();
-	   isVisible=false;
+	   if (!restarted) isVisible=false;
 	}
 	
 	static final Handler uiHandler = new PlaybackHandler();	

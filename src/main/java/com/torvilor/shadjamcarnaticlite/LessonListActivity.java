@@ -22,6 +22,8 @@ public class LessonListActivity extends Activity {
 	
 	// if false, the activity is restarted on resume
 	public static boolean needsRestart=true;
+	// set when onResume relaunches this activity, whose new copy is then already visible
+	private boolean restarted=false;
 	/**
 	 * Category marker read by LessonActivity. Values up to 4 enable the raga spinner and its menu
 	 * entry.
@@ -132,7 +134,7 @@ public class LessonListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		isVisible = false;
+		if (!restarted) isVisible = false;
 	}
     /**
      * onOptionsItemSelected - start activity for selected menu item
@@ -196,6 +198,7 @@ public class LessonListActivity extends Activity {
 	   // instance does not loop.
 	   if (!needsRestart) {
 		   needsRestart=true;
+		   restarted=true;
 	   		finish();
   		    startActivity(getIntent());
 	   }

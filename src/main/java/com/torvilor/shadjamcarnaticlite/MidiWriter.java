@@ -71,7 +71,7 @@ public class MidiWriter {
 		MidiWriter.appContext = context;
 		MidiWriter curMidi = new MidiWriter();
 		// Entries alternate as note then duration, so two ints per source note; merged -1 entries
-		// leave trailing zero pairs.
+		// leave trailing zero pairs, which are not passed on.
 		int[] midiNotes = new int[instrumentNotes.length*2];
 
 		// fill time and note arrays
@@ -90,7 +90,7 @@ public class MidiWriter {
 		// add the initial -(flattened) Program Change- so the correct (selected) instrument can be used for the MIDI clip
 		curMidi.addProgramChange(instrumentProgramChange); // TODO: Create and use a constant for each instrument name
 		// add notes
-		curMidi.addNotes(midiNotes, 127);
+		curMidi.addNotes(java.util.Arrays.copyOf(midiNotes, curNoteIcHelper), 127);
 		// write the file (to the MIDI Track)
 		curMidi.writeFile(midiFileName);
 	}
@@ -102,8 +102,8 @@ public class MidiWriter {
 		int len = values.length;
 		byte[] buf = new byte[values.length];
 		for (int icHelper = 0; icHelper < len; icHelper++) {
-			// Casting keeps only the low 8 bits, so every value, including event times, must lie
-			// in 0..255.
+			// Casting keeps only the low 8 bits, so every value must lie in 0..255; event times
+			// are already split into variable-length bytes by deltaTime.
 			buf[icHelper] = (byte) values[icHelper];
 		}
 		return buf;
@@ -128,7 +128,7 @@ public class MidiWriter {
 	 * @param note The note occuring
 	 */
 	public void addNoteOff(int time, int note) {
-		int[] noteOff = new int[] {time, 0x80, note, 0};
+		int[] noteOff = deltaTime(time, 0x80, note, 0);
 		trackEvents.add(noteOff);
 	}
 
@@ -141,8 +141,23 @@ public class MidiWriter {
 	 * @param velocity The velocity (strength) of the note.
 	 */
 	public void addEvent(int time, int channel, int note, int velocity) {
-		int[] event = new int[] {time, noteOnStatus + channel, note, velocity};
+		int[] event = deltaTime(time, noteOnStatus + channel, note, velocity);
 		trackEvents.add(event);
+	}
+
+	/**
+	 * Puts the delta time in front of an event's bytes as a MIDI variable-length quantity: 7 bits a
+	 * byte, high byte first, every byte but the last with bit 7 set (e.g. 160 gives 0x81 0x20).
+	 */
+	static int[] deltaTime(int time, int... bytes) {
+		int size = 1;
+		for (int rest = time >> 7; rest > 0; rest >>= 7) size++;
+		int[] event = new int[size + bytes.length];
+		for (int icHelper = 0; icHelper < size; icHelper++) {
+			event[icHelper] = ((time >> (7 * (size - 1 - icHelper))) & 0x7F) | (icHelper < size - 1 ? 0x80 : 0);
+		}
+		System.arraycopy(bytes, 0, event, size, bytes.length);
+		return event;
 	}
 
 	/**

@@ -41,6 +41,8 @@ public class RagaActivity extends Activity {
      * happens only once.
      */
     public static boolean needsRestart = true;
+    /** Set when onResume relaunches this activity, whose new copy is then already active. */
+    private boolean restarted = false;
     
     String 			logTag			 = "RagaActivity";
     private ListView resultsList	 = null;
@@ -94,7 +96,7 @@ public class RagaActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();		
-		isActive = false;
+		if (!restarted) isActive = false;
 	}
 	
     /**
@@ -234,6 +236,7 @@ public class RagaActivity extends Activity {
         //restart if necessary
 		if(!needsRestart) {
 			needsRestart = true;
+			restarted = true;
 			finish();
 			startActivity(getIntent());
 		}			

@@ -69,11 +69,13 @@ public class RagaDbHelper extends SQLiteOpenHelper
 		         while ((line = reader.readLine()) != null) {
 		        	 String[] strings = TextUtils.split(line, separator);
 		            
-		        	 // Lines with fewer than two fields are skipped, but insertRaga reads six, so
-		        	 // a line with two to five fields throws ArrayIndexOutOfBoundsException.
+		        	 // Lines with fewer than two fields are skipped; insertRaga reads six, so the
+		        	 // fields a line leaves out are stored empty.
 		        	 if (strings.length < 2) continue;	/* Minimum two fields */
+		        	 String[] fields = {"", "", "", "", "", ""};
+		        	 System.arraycopy(strings, 0, fields, 0, Math.min(strings.length, fields.length));
 		            
-		        	 long id = insertRaga(strings);
+		        	 long id = insertRaga(fields);
 		            
 		        	 if (id < 0) {
 		        		 Log.e("RagaDb", "Unable to add raga: " +

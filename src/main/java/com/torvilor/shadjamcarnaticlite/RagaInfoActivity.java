@@ -80,7 +80,7 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 	private String[]	swaraNotes		= null;
 	
 	boolean 			loopEnabled 	= false;
-	private boolean		playbackEnabled = true;						
+	private volatile boolean playbackEnabled = true;						
 	Thread				playbackThread	= null;
 	int					noteDuration	= 600;
 	String				srutiName;
@@ -88,6 +88,8 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 	
 	public static boolean  isActive		= false;
 	public static boolean  needsRestart	= true;
+	/** Set when onResume relaunches this screen, whose new copy is then already active. */
+	private boolean		   restarted	= false;
 	/**
 	 * Set in onPause when sounds were released because playback is not resumable; onResume then
 	 * reloads them.
@@ -132,7 +134,8 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 		setContentView(R.layout.ragainfo);
 		
 		// The intent's data URI names one raga row. With a null cursor the activity finishes, but
-		// the code after the if/else still runs.
+		// the code after the if/else still runs, and onDestroy still reads the loop checkbox.
+		loopCheckBox		= (CheckBox)findViewById(R.id.cbLoopPlay);
 		ragaCursor = managedQuery(this.getIntent().getData(), null, null, null, null);
     	if (ragaCursor != null) {
 	        ragaCursor.moveToFirst();
@@ -184,7 +187,6 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 			this.shareBody 	   += "Compositions: \n" + ragaFields[4] + "\n\n";			
 			this.shareBody 	   += ShadjamActivity.appShareText;			
 			
-			loopCheckBox		= (CheckBox)findViewById(R.id.cbLoopPlay);
 			srutiSpinner		= (Spinner)findViewById(R.id.spinSruti);
 			speedSeekBar		= (SeekBar)findViewById(R.id.sbPlaySpeed);
 			infoScrollView		= (ScrollView)findViewById(R.id.scrollRagaInfo);
@@ -314,7 +316,9 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 				// The toggle is checked before every note, so unchecking it stops playback after
 				// the current note ends.
 				for (int a = 0; a < noteCount && playNotesButton.isChecked(); a++) {
-					noteStreamIds[a] = soundPool.play(noteSoundIds[a], 1f, 1f, 0, 0, 1f);
+					// onPause and onDestroy may release and clear the pool meanwhile
+					SoundPool pool = soundPool;
+					if (pool != null) noteStreamIds[a] = pool.play(noteSoundIds[a], 1f, 1f, 0, 0, 1f);
 					// Each note plays for noteDuration ms, then has a 50 ms gap. At the default
 					// 600 ms a note slot is 650 ms.
 					SystemClock.sleep(noteDuration);
@@ -325,9 +329,8 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 
 					SystemClock.sleep(50);
 					
-					// While audio focus is lost the loop waits in 100 ms steps. loopWait is never
-					// reset, so the limit of 600 steps (about 60 s) covers all paused time in this
-					// call.
+					// While audio focus is lost the loop waits in 100 ms steps, up to 600 steps
+					// (about 60 s) for each pause.
 					while (playbackEnabled == false) {
 						SystemClock.sleep(100);
 
@@ -341,8 +344,10 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 							break;
 						}
 					}
+					loopWait = 0;
 				}
 			} while(loopCheckBox.isChecked() && playNotesButton.isChecked());
+			audioManager.abandonAudioFocus(this);
 		} else {
 			Log.i("WARNING", "Could not get audio focus.");
 		}
@@ -484,7 +489,7 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 		}		
 		
 		super.onDestroy();
-		isActive = false;		
+		if (!restarted) isActive = false;		
 	}
 
 	@Override
@@ -592,6 +597,7 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
         //restart if necessary
 		if(!needsRestart) {
 			needsRestart  = true;
+			restarted	  = true;
 			finish();
 			startActivity(getIntent());
 		}	

@@ -286,9 +286,7 @@ public class RagaProvider extends ContentProvider {
                 type =  "vnd.android.cursor.dir/vnd.shadjamlite.music";
                 break;
             case GET_RAGA:
-                // Single-row lookups report a dir type here, while the RAGAINFO cases report an
-                // item type.
-                type = "vnd.android.cursor.dir/vnd.shadjamlite.music";
+                type = "vnd.android.cursor.item/vnd.shadjamlite.music";
                 break;
             case SEARCH_RAGA_SUGGEST:
                 type = SearchManager.SUGGEST_MIME_TYPE;

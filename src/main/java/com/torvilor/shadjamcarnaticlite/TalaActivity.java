@@ -53,6 +53,8 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 	static int defaultBaseIndex = 4, defaultJaatiIndex = 1, minuteMillis = 60000, initialCount = 0, defaultBpm = 60, bpmStep = 20;
 
 	public static boolean talaActive = false, resumable = true;
+	/** Set when onResume relaunches this Activity, whose new copy is then already active. */
+	private boolean restarted = false;
 	private static String talaName = "", tokenSequence = "", angaNotation = "";
 	private static int laghuCount = 0;
 	static int aksharaCount = 0;
@@ -95,7 +97,7 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 	 * Cleared on focus loss and set again on gain; playLoop waits on it between beats, so it is
 	 * read from the play thread.
 	 */
-	private boolean focusAllowed = true;
+	private volatile boolean focusAllowed = true;
 	String midiFileName = "tala.mid";
 
 	/** Speed of playback (milliseconds per beat) */
@@ -299,7 +301,8 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		// FIXME: Implement the updated SoundPool and Builder if using API level 21+
 		final int streamMax = 1;
 		// With only one stream, starting a new sound stops any sound still playing; a SoundPool
-		// from an earlier refresh is replaced here without being released.
+		// from an earlier refresh is released before it is replaced.
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(streamMax, AudioManager.STREAM_MUSIC, 0);
 		// TODO: use the 'mapping' for animation updates (thru stopHandler)
 		Map<String, Integer> timingMap = new HashMap<String, Integer>();        
@@ -335,8 +338,7 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 				AudioManager.AUDIOFOCUS_GAIN);
 
 		if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-			// The counter is never reset, so the 120-second budget covers the whole play session
-			// rather than each wait.
+			// The counter is reset after each wait, so the 120-second budget covers one wait.
 			int taskIcHelper = 0;
 			do {
 				// The toggle is checked on every beat, so unchecking it ends playback within one
@@ -344,7 +346,8 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 				for (int beatIcHelper = 0; (beatIcHelper < aksharaCount) && playToggle.isChecked(); ++beatIcHelper) {
 					// Use a handler to update UI elements (e.g. text in text view)
 					beatHandler.sendEmptyMessage(beatIcHelper);
-					curStreamId = soundPool.play(soundIds[beatIcHelper], 1.0f, 1.0f, 0, 0, 1.0f);
+					SoundPool pool = soundPool;
+					if (pool != null) curStreamId = pool.play(soundIds[beatIcHelper], 1.0f, 1.0f, 0, 0, 1.0f);
 					streamIds[beatIcHelper] = curStreamId;
 					// The sleep also keeps the pool from being released mid-beat; onPause and
 					// onDestroy may null soundPool meanwhile, hence the null check below.
@@ -364,8 +367,10 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 							break;
 						}
 					}
+					taskIcHelper = 0;
 				}
 			} while ((loopCheckBox.isChecked()) && (playToggle.isChecked()));
+			audioManager.abandonAudioFocus(this);
 			// reset the UI state (e.g. uncheck play/stop toggle)
 			stopHandler.sendEmptyMessage(0);
 		}
@@ -530,7 +535,7 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 			soundPool = null;
 		}
 		super.onDestroy();
-		talaActive = false;
+		if (!restarted) talaActive = false;
 	}
 
 	@Override
@@ -618,6 +623,7 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		// changes such as a new theme.
 		if (!resumable) {
 			resumable = true;
+			restarted = true;
 			finish();
 			startActivity(getIntent());
 		}

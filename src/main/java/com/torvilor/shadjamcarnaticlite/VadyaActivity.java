@@ -13,6 +13,8 @@ import android.view.MenuItem;
  */
 public class VadyaActivity extends Activity {
 	public static boolean vadyaActive = false, vadyaResumable = true;
+	/** Set when onResume relaunches this screen, whose new copy is then already active. */
+	private boolean restarted = false;
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -49,7 +51,7 @@ public class VadyaActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		vadyaActive = false;
+		if (!restarted) vadyaActive = false;
 	}
 	
 	@Override
@@ -59,6 +61,7 @@ public class VadyaActivity extends Activity {
 		// Another component can clear vadyaResumable to force the screen to be recreated.
 		if (!vadyaResumable) {
 			vadyaResumable = true;
+			restarted = true;
 			finish();
 			startActivity(getIntent());
 		}

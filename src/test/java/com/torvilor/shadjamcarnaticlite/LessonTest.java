@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,10 +57,7 @@ public class LessonTest {
 			if (midi[at] != 0) {
 				events.add("rest/" + midi[at]);
 			}
-			// merged holds leave empty note 0 events at the end
-			if (midi[at + 2] != 0) {
-				events.add(midi[at + 2] + "/" + midi[at + 4]);
-			}
+			events.add(midi[at + 2] + "/" + midi[at + 4]);
 		}
 		return events;
 	}
@@ -100,6 +98,11 @@ public class LessonTest {
 				midiEvents("shadjam.mid").subList(0, 9));
 		lesson.playbackThread.join(5000);
 		shadowOf(Looper.getMainLooper()).idle();
+
+		// losing audio focus for good stops a lesson that is playing
+		LessonActivity.player.start();
+		lesson.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertFalse(LessonActivity.player.isPlaying());
 	}
 
 	@Test
@@ -137,5 +140,14 @@ public class LessonTest {
 		List<String> events = midiEvents("test.mid");
 		assertEquals(List.of("program 0", "60/24", "62/8"), events.subList(0, 3));
 		assertEquals(1 + 68, events.size());
+
+		// a hold of 160 ticks takes a two-byte delta time: 0x81 0x20
+		notes = new int[20];
+		notes[0] = 60;
+		java.util.Arrays.fill(notes, 1, notes.length, -1);
+		MidiWriter.writeMidi(RuntimeEnvironment.getApplication(), notes, 8, 0, "test.mid");
+		midi = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.mid").toPath());
+		assertArrayEquals(new byte[] {0, (byte) 0x90, 60, 127, (byte) 0x81, 0x20, (byte) 0x80, 60, 0, 1, (byte) 0xFF, 0x2F, 0},
+				java.util.Arrays.copyOfRange(midi, 46, midi.length));
 	}
 }

@@ -10,6 +10,7 @@ import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -117,6 +119,14 @@ public class RagaTest {
 		assertFalse(shadowOf(info.soundPool).wasResourcePlayed(R.raw.swar13));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(((ToggleButton) info.findViewById(R.id.tbPlayNotes)).isChecked());
+		// playback gives the audio focus back when it ends
+		assertEquals(info, shadowOf(info.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
+
+		// a raga that is not there closes the screen
+		ActivityController<RagaInfoActivity> missing = Robolectric.buildActivity(RagaInfoActivity.class,
+				new Intent().setData(Uri.withAppendedPath(RagaProvider.CONTENT_URI, "9999"))).create();
+		assertTrue(missing.get().isFinishing());
+		missing.destroy();
 	}
 
 	@Test
@@ -126,7 +136,7 @@ public class RagaTest {
 		RagaProvider provider = new RagaProvider();
 		String base = "content://com.torvilor.shadjamcarnaticlite.RagaProvider/";
 		assertEquals("vnd.android.cursor.dir/vnd.shadjamlite.music", provider.getType(RagaProvider.CONTENT_URI));
-		assertEquals("vnd.android.cursor.dir/vnd.shadjamlite.music", provider.getType(Uri.parse(base + "ragas/3")));
+		assertEquals("vnd.android.cursor.item/vnd.shadjamlite.music", provider.getType(Uri.parse(base + "ragas/3")));
 		assertEquals(SearchManager.SUGGEST_MIME_TYPE, provider.getType(Uri.parse(base + SearchManager.SUGGEST_URI_PATH_QUERY + "/kal")));
 		assertEquals(SearchManager.SHORTCUT_MIME_TYPE, provider.getType(Uri.parse(base + SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/3")));
 
