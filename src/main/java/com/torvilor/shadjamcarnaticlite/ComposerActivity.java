@@ -37,7 +37,7 @@ public class ComposerActivity extends Activity {
 		resultsList = (ListView) findViewById(R.id.lvComposerList);
 		EditText searchBox = (EditText) findViewById(R.id.etComposerSearch);
 		// On API 11 and up the action bar search item replaces this box
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			searchBox.setVisibility(View.GONE);
 			ActionBar actionBar = getActionBar();
 			actionBar.setHomeButtonEnabled(true);
@@ -82,7 +82,7 @@ public class ComposerActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.options_menu, menu);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			menu.findItem(R.id.iSearch).setVisible(true);
 		}
 		return true;

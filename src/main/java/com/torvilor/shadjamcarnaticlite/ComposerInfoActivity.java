@@ -37,7 +37,7 @@ public class ComposerInfoActivity extends Activity {
 		((TextView) findViewById(R.id.tvComposerCompositions)).setText(cursor.getString(cursor.getColumnIndexOrThrow("racana")));
 		((TextView) findViewById(R.id.tvComposerDescription)).setText(cursor.getString(cursor.getColumnIndexOrThrow("vivaraNa")));
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setHomeButtonEnabled(true);
 			actionBar.setDisplayHomeAsUpEnabled(true);

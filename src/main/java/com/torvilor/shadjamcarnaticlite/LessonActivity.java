@@ -46,7 +46,7 @@ import java.util.HashMap;
  * sarali, janta, etc. and choose tempo, sruti, etc. 
  * to soforth to learn. 
  */
-@TargetApi(8) 
+@TargetApi(Build.VERSION_CODES.FROYO) 
 public class LessonActivity extends Activity implements AudioManager.OnAudioFocusChangeListener, View.OnTouchListener{
 	
 	static int defaultSrutiIndex=12;
@@ -399,7 +399,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
     /**
      * Requests audio focus, then waits for the prepared player before starting it.
      */
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     final void startPlayback() {
     
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
@@ -528,7 +528,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	 * onCreate, locate controls in xml layout file and 
 	 * inflate in preparation for onStart()
 	 */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -541,7 +541,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 
         initViews();
         // Show the Up button in the action bar
-    	if(Build.VERSION.SDK_INT >= 11){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
     		ActionBar actionBar=getActionBar();
     		actionBar.setHomeButtonEnabled(true);
     		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -564,7 +564,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
     /**
     * onCreateOptionsMenu - inflate menu of icon options in actionbar
     */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
          // Inflate the menu; this adds items to the action bar if it is present.
@@ -684,7 +684,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	Thread playbackThread=null;
 	
 	// horizontal swipes switch lessons, vertical drags scroll the lesson text
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public boolean onTouch(View v, MotionEvent event) {
 		// Always returns true, so the scroll view receives no touches of its own. Scrolling is
 		// done by hand in ACTION_MOVE.

@@ -62,7 +62,7 @@ public class LessonListActivity extends Activity {
 	String logTag="LessonListActivity";
 
     /** Called when the activity is first created. */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +78,7 @@ public class LessonListActivity extends Activity {
         needsRestart=true;
         setContentView(R.layout.lessonlist);
         
-    	if(Build.VERSION.SDK_INT >= 11){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
     		ActionBar actionBar=getActionBar();
     		actionBar.setHomeButtonEnabled(true);
     		actionBar.setDisplayHomeAsUpEnabled(true);            

@@ -61,7 +61,7 @@ public class RagaActivity extends Activity {
 		resultsList	 				 = (ListView)findViewById(R.id.lvRagaList);
 		
 		//show the search field only on devices without an action bar
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	// On API 11 and up the action bar search item replaces this box, so it is hidden;
         	// onCreateOptionsMenu shows that item on the same versions.
         	searchBox.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class RagaActivity extends Activity {
 		initViews();
     		    	
 		ActionBar actionBar;
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			actionBar = getActionBar();
 			actionBar.setHomeButtonEnabled(true);
 	    	actionBar.setDisplayHomeAsUpEnabled(true);
@@ -160,7 +160,7 @@ public class RagaActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.options_menu, menu);		
-		if (Build.VERSION.SDK_INT >= 11) {			
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {			
 	    	MenuItem menuItem;
 	    	menuItem = menu.findItem(R.id.iSearch);
 	    	menuItem.setVisible(true);

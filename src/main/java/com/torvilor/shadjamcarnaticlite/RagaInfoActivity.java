@@ -423,7 +423,7 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 		loadRagaView();
 		
 		ActionBar actionBar = null;
-		if (Build.VERSION.SDK_INT >= 11) {			
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {			
 		    actionBar = getActionBar();
 		    actionBar.setHomeButtonEnabled(true);
 	    	actionBar.setDisplayHomeAsUpEnabled(true);
@@ -441,7 +441,7 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 	    menuItem = menu.findItem(R.id.iShare);		    	
 		
 		//set up the share action
-	    if (Build.VERSION.SDK_INT >= 14) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// getActionProvider exists from API 14. On older versions shareProvider stays null and
 			// updateShareIntent does nothing.
 			shareProvider = (ShareActionProvider)menuItem.getActionProvider();
