@@ -67,7 +67,7 @@ public class MidiWriter {
 	 */
 	public static void writeMidi (Context context, int[] instrumentNotes, int noteDuration, int instrumentProgramChange, String midiFileName)
 			throws IOException {
-		int curNoteIcHelper = 0; // index for note/duration entries
+		int midiIndex = 0; // index for note/duration entries
 		MidiWriter.appContext = context;
 		MidiWriter curMidi = new MidiWriter();
 		// Entries alternate as note then duration, so two ints per source note; merged -1 entries
@@ -75,22 +75,22 @@ public class MidiWriter {
 		int[] midiNotes = new int[instrumentNotes.length*2];
 
 		// fill time and note arrays
-		for (int srcIcHelper = 0; srcIcHelper < instrumentNotes.length; srcIcHelper++) {
+		for (int srcIndex = 0; srcIndex < instrumentNotes.length; srcIndex++) {
 			// implicitly increment duration for 'flattened' notes
-			if (instrumentNotes[srcIcHelper] == -1 && (curNoteIcHelper-1) >= 0 ) {
-				midiNotes[curNoteIcHelper-1] += noteDuration; // extend the previous entry's duration
+			if (instrumentNotes[srcIndex] == -1 && (midiIndex-1) >= 0 ) {
+				midiNotes[midiIndex-1] += noteDuration; // extend the previous entry's duration
 			}
 			else {
 				// add note and time information
-				midiNotes[curNoteIcHelper++] = instrumentNotes[srcIcHelper];
-				midiNotes[curNoteIcHelper++] = noteDuration;
+				midiNotes[midiIndex++] = instrumentNotes[srcIndex];
+				midiNotes[midiIndex++] = noteDuration;
 			}
 		}
 
 		// add the initial -(flattened) Program Change- so the correct (selected) instrument can be used for the MIDI clip
 		curMidi.addProgramChange(instrumentProgramChange); // TODO: Create and use a constant for each instrument name
 		// add notes
-		curMidi.addNotes(java.util.Arrays.copyOf(midiNotes, curNoteIcHelper), 127);
+		curMidi.addNotes(java.util.Arrays.copyOf(midiNotes, midiIndex), 127);
 		// write the file (to the MIDI Track)
 		curMidi.writeFile(midiFileName);
 	}
@@ -101,10 +101,10 @@ public class MidiWriter {
 	protected static byte[] toBytes(int[] values) {
 		int len = values.length;
 		byte[] buf = new byte[values.length];
-		for (int icHelper = 0; icHelper < len; icHelper++) {
+		for (int i = 0; i < len; i++) {
 			// Casting keeps only the low 8 bits, so every value must lie in 0..255; event times
 			// are already split into variable-length bytes by deltaTime.
-			buf[icHelper] = (byte) values[icHelper];
+			buf[i] = (byte) values[i];
 		}
 		return buf;
 	}
@@ -153,8 +153,8 @@ public class MidiWriter {
 		int size = 1;
 		for (int rest = time >> 7; rest > 0; rest >>= 7) size++;
 		int[] event = new int[size + bytes.length];
-		for (int icHelper = 0; icHelper < size; icHelper++) {
-			event[icHelper] = ((time >> (7 * (size - 1 - icHelper))) & 0x7F) | (icHelper < size - 1 ? 0x80 : 0);
+		for (int i = 0; i < size; i++) {
+			event[i] = ((time >> (7 * (size - 1 - i))) & 0x7F) | (i < size - 1 ? 0x80 : 0);
 		}
 		System.arraycopy(bytes, 0, event, size, bytes.length);
 		return event;
@@ -175,8 +175,8 @@ public class MidiWriter {
 		// 3 track events: 'Tempo' + 'Key Signature' + 'Time Signature' (plus the 'End of Track' bytes)
 		int trackLength = tempoBytes.length + keySignatureBytes.length + timeSignatureBytes.length + endOfTrackBytes.length;
 
-		for (int icHelper = 0; icHelper < trackEvents.size(); icHelper++) {
-			int[] event = (int[]) trackEvents.elementAt(icHelper);
+		for (int i = 0; i < trackEvents.size(); i++) {
+			int[] event = (int[]) trackEvents.elementAt(i);
 			// trackLength has to count every byte written after the chunk length field.
 			trackLength += event.length;
 		}
@@ -197,8 +197,8 @@ public class MidiWriter {
 		fos.write(toBytes(timeSignatureBytes));
 
 		// write the rest of the bytes
-		for (int icHelper = 0; icHelper < trackEvents.size(); icHelper++) {
-			int[] event = (int[]) trackEvents.elementAt(icHelper);
+		for (int i = 0; i < trackEvents.size(); i++) {
+			int[] event = (int[]) trackEvents.elementAt(i);
 			fos.write(toBytes(event));
 		}
 		// end of track sequence residue flush file
@@ -217,9 +217,9 @@ public class MidiWriter {
 		int time = 0;
 		boolean started = false;
 
-		for (int icHelper=0;icHelper<notes.length;icHelper+=2) {
-			int note = notes[icHelper];
-			int length = notes[icHelper+1];
+		for (int i=0;i<notes.length;i+=2) {
+			int note = notes[i];
+			int length = notes[i+1];
 
 			// Negative notes act as rests; their lengths add to the delay before the next note-on.
 			if (note < 0) {

@@ -130,18 +130,18 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		playToggle = (ToggleButton) findViewById(R.id.tbTalaPlay);
 
 		// initialize beat buttons
-		for (int icHelper = 1; icHelper <= 36; icHelper++) {
+		for (int i = 1; i <= 36; i++) {
 			// Ids are resolved by name, so the layout must define Button1 to Button36; a missing
 			// id yields null and a later crash when refreshTala sets visibility.
-			String curId = "Button" + icHelper;
+			String curId = "Button" + i;
 			int curResId = getResources().getIdentifier(curId, "id", getPackageName());
-			beatButtons[icHelper-1] = (Button) findViewById(curResId);
+			beatButtons[i-1] = (Button) findViewById(curResId);
 		}
 		// initialize anga buttons
-		for (int icHelper = 1; icHelper <= 4; icHelper++) {
-			String curId = "tvTalaAnga" + icHelper;
+		for (int i = 1; i <= 4; i++) {
+			String curId = "tvTalaAnga" + i;
 			int curResId = getResources().getIdentifier(curId, "id", getPackageName());
-			angaButtons[icHelper-1] = (Button) findViewById(curResId);
+			angaButtons[i-1] = (Button) findViewById(curResId);
 		}
 
 		// ArrayAdapters for spinners (Spinner views) by using the string array
@@ -168,7 +168,7 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		speedSeekBar.setOnSeekBarChangeListener(speedChangeListener);
 		// Listeners are attached after the default selections are made, then refreshTala runs once
 		// directly so the views are filled before any selection callback arrives.
-		playToggle.setOnClickListener(playClickListener);;
+		playToggle.setOnClickListener(playClickListener);
 
 		// (re)fresh tAla sequence information and corresponding views
 		refreshTala();
@@ -203,39 +203,39 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		tokenSequence = ""; aksharaCount = 0;
 		// create a list of beat numbers matching each token/count
 
-		for (int buttonIcHelper = 0; buttonIcHelper < 36; buttonIcHelper++) {
-			beatButtons[buttonIcHelper].setVisibility(View.INVISIBLE);
+		for (int i = 0; i < 36; i++) {
+			beatButtons[i].setVisibility(View.INVISIBLE);
 		}
-		for (int buttonIcHelper = 0; buttonIcHelper < 4; buttonIcHelper++) {
-			angaButtons[buttonIcHelper].setVisibility(View.INVISIBLE);
+		for (int i = 0; i < 4; i++) {
+			angaButtons[i].setVisibility(View.INVISIBLE);
 		}
 
-		int beatIcHelper = 0;
+		int beat = 0;
 		// angaButtons has 4 entries, so a notation longer than 4 characters throws
 		// ArrayIndexOutOfBoundsException.
-		for (int icHelper = 0; icHelper < angaNotation.length(); icHelper++) {
+		for (int anga = 0; anga < angaNotation.length(); anga++) {
 			// only make the number of anga buttons necessary for the selected tala visible
-			angaButtons[icHelper].setVisibility(View.VISIBLE);
-			angaButtons[icHelper].setText(String.valueOf(angaNotation.charAt(icHelper)));
+			angaButtons[anga].setVisibility(View.VISIBLE);
+			angaButtons[anga].setText(String.valueOf(angaNotation.charAt(anga)));
 			// Each anga appends exactly as many tokens as it adds to aksharaCount, keeping
 			// sequenceTokens and soundIds in step. An unknown character adds neither.
-			switch (angaNotation.charAt(icHelper)) {
+			switch (angaNotation.charAt(anga)) {
 			case 'l': // laghu
 				// TODO: update tokenization to use resource strings ('tabla bols') rather than 'rhythm tokens'
 				// one clap followed by (laghu count - 1) finger counts
 				aksharaCount += laghuCount;
 				tokenSequence += (clapToken);
 				// highlight the first beat (clap)
-				beatButtons[icHelper*9].setVisibility(View.VISIBLE);
-				beatButtons[icHelper*9].setText(strokeMark);
-				beatIndexes[beatIcHelper++] = icHelper*9;
+				beatButtons[anga*9].setVisibility(View.VISIBLE);
+				beatButtons[anga*9].setText(strokeMark);
+				beatIndexes[beat++] = anga*9;
 
-				for (int thumbIcHelper = 1; thumbIcHelper < laghuCount; thumbIcHelper++) {
+				for (int finger = 1; finger < laghuCount; finger++) {
 					tokenSequence += (voidToken);
 					// highlight the rest of the beats (i.e. 'hold' marks)
-					beatButtons[icHelper*9+thumbIcHelper].setVisibility(View.VISIBLE);
-					beatButtons[icHelper*9+thumbIcHelper].setText(holdMark);
-					beatIndexes[beatIcHelper++] = icHelper*9+thumbIcHelper;
+					beatButtons[anga*9+finger].setVisibility(View.VISIBLE);
+					beatButtons[anga*9+finger].setText(holdMark);
+					beatIndexes[beat++] = anga*9+finger;
 				}
 				break;
 			case 'O': // druta
@@ -243,23 +243,23 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 				// clap followed by a wave (two counts)
 				aksharaCount += 2;
 				tokenSequence += (clapToken + upToken);
-				beatButtons[icHelper*9].setVisibility(View.VISIBLE);	// clap (start of druta)
-				beatButtons[icHelper*9].setText(strokeMark);
-				beatButtons[icHelper*9+1].setVisibility(View.VISIBLE);	// end of druta
-				beatButtons[icHelper*9+1].setText(endMark);
+				beatButtons[anga*9].setVisibility(View.VISIBLE);	// clap (start of druta)
+				beatButtons[anga*9].setText(strokeMark);
+				beatButtons[anga*9+1].setVisibility(View.VISIBLE);	// end of druta
+				beatButtons[anga*9+1].setText(endMark);
 
-				beatIndexes[beatIcHelper++] = icHelper*9;
-				beatIndexes[beatIcHelper++] = icHelper*9+1;
+				beatIndexes[beat++] = anga*9;
+				beatIndexes[beat++] = anga*9+1;
 				break;
 			case 'U': // anudruta
 				// TODO: update tokenization to use resource strings ('tabla bols') rather than 'rhythm tokens'
 				// single clap (one count)
 				aksharaCount++;
 				tokenSequence += (clapToken);
-				beatButtons[icHelper*9].setVisibility(View.VISIBLE);
-				beatButtons[icHelper*9].setText(strokeMark);
+				beatButtons[anga*9].setVisibility(View.VISIBLE);
+				beatButtons[anga*9].setText(strokeMark);
 
-				beatIndexes[beatIcHelper++] = icHelper*9;
+				beatIndexes[beat++] = anga*9;
 				break;
 			default:
 				// a 'debugging check' for invalid input
@@ -309,16 +309,16 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		// create and fill the timings map
 		String[] aksharaTokens = getResources().getStringArray(R.array.tala_akshara_name_list);
 		int[] aksharaTimings = getResources().getIntArray(R.array.tala_akshara_index_list);
-		for (int icHelper = 0; icHelper < aksharaTokens.length; icHelper++) {
-			timingMap.put(aksharaTokens[icHelper], aksharaTimings[icHelper]);
+		for (int i = 0; i < aksharaTokens.length; i++) {
+			timingMap.put(aksharaTokens[i], aksharaTimings[i]);
 		}
 		
-		for (int icHelper = 0; icHelper < aksharaCount; icHelper++) {
+		for (int i = 0; i < aksharaCount; i++) {
 			// Each token maps to a raw resource named "tala_" plus the lowercased token, for
 			// example "d" becomes tala_d; an unknown name resolves to id 0.
-			String curToken = "tala_" + sequenceTokens[icHelper].trim().toLowerCase();
+			String curToken = "tala_" + sequenceTokens[i].trim().toLowerCase();
 			int curResId = getResources().getIdentifier(curToken, "raw", getPackageName());
-			soundIds[icHelper] = soundPool.load(getBaseContext(), curResId, 1);
+			soundIds[i] = soundPool.load(getBaseContext(), curResId, 1);
 		}
 	}
 
@@ -339,35 +339,35 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 
 		if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 			// The counter is reset after each wait, so the 120-second budget covers one wait.
-			int taskIcHelper = 0;
+			int waitCount = 0;
 			do {
 				// The toggle is checked on every beat, so unchecking it ends playback within one
 				// beat interval.
-				for (int beatIcHelper = 0; (beatIcHelper < aksharaCount) && playToggle.isChecked(); ++beatIcHelper) {
+				for (int beat = 0; (beat < aksharaCount) && playToggle.isChecked(); ++beat) {
 					// Use a handler to update UI elements (e.g. text in text view)
-					beatHandler.sendEmptyMessage(beatIcHelper);
+					beatHandler.sendEmptyMessage(beat);
 					SoundPool pool = soundPool;
-					if (pool != null) curStreamId = pool.play(soundIds[beatIcHelper], 1.0f, 1.0f, 0, 0, 1.0f);
-					streamIds[beatIcHelper] = curStreamId;
+					if (pool != null) curStreamId = pool.play(soundIds[beat], 1.0f, 1.0f, 0, 0, 1.0f);
+					streamIds[beat] = curStreamId;
 					// The sleep also keeps the pool from being released mid-beat; onPause and
 					// onDestroy may null soundPool meanwhile, hence the null check below.
 					SystemClock.sleep(playSpeedMs);
-					Log.i("mPlaySpeed", String.valueOf(playSpeedMs));
+					Log.i("playSpeedMs", String.valueOf(playSpeedMs));
 					if (soundPool != null) {
-						soundPool.stop(streamIds[beatIcHelper]);
+						soundPool.stop(streamIds[beat]);
 					}
 					// handle loss of audio focus during playback (infinite loop should not happen)
 					while (!focusAllowed) {
 						SystemClock.sleep(oneHundredMs);
-						taskIcHelper++;
-						if (taskIcHelper > infiniteLoopCount) {
+						waitCount++;
+						if (waitCount > infiniteLoopCount) {
 							stopHandler.sendEmptyMessage(0);
 							// This break only ends the waiting loop; the beat loop continues once
 							// the toggle is seen as unchecked.
 							break;
 						}
 					}
-					taskIcHelper = 0;
+					waitCount = 0;
 				}
 			} while ((loopCheckBox.isChecked()) && (playToggle.isChecked()));
 			audioManager.abandonAudioFocus(this);
@@ -394,9 +394,9 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		}
 		beatText.setText("Beat# 0");
 		// Only the beat buttons used by the current tala are visited, through beatIndexes.
-		for (int icHelper = 0; icHelper < aksharaCount; icHelper++) {
-			if (beatButtons[beatIndexes[icHelper]].isPressed()) {
-				beatButtons[beatIndexes[icHelper]].setPressed(false);
+		for (int i = 0; i < aksharaCount; i++) {
+			if (beatButtons[beatIndexes[i]].isPressed()) {
+				beatButtons[beatIndexes[i]].setPressed(false);
 			}
 		}
 
@@ -524,11 +524,11 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		// dispose of SoundPool object
 		stopPlayback();
 		if (playThread != null) {
-			Thread zeThread = playThread;
+			Thread thread = playThread;
 			// The field is cleared before interrupt so later checks see no running thread.
 			playThread = null;
 			Log.i(logTag, "Interrupting thread...");
-			zeThread.interrupt();
+			thread.interrupt();
 		}
 		if (soundPool != null) {
 			soundPool.release();
@@ -597,10 +597,10 @@ public class TalaActivity extends Activity implements AudioManager.OnAudioFocusC
 		if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("PlaybackPref", SettingsActivity.playbackEnabled)) {
 			stopPlayback();
 			if (playThread != null) {
-				Thread zeThread = playThread;
+				Thread thread = playThread;
 				playThread = null;        
 				Log.i(logTag, "Interrupting thread...");
-				zeThread.interrupt();
+				thread.interrupt();
 			}
 			if (soundPool != null) {
 				soundPool.release();

@@ -11,7 +11,7 @@ class TalaExitHandler extends Handler
 {
 	@Override
 	public void handleMessage(Message msg){
-		Log.i("Thread ended:", "In exitPlayThreadHandler");
+		Log.i("Thread ended:", "In TalaExitHandler");
 		TalaActivity.stopPlayback();
 	}
 
