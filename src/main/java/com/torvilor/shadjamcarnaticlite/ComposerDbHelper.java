@@ -26,9 +26,9 @@ public class ComposerDbHelper extends SQLiteOpenHelper
 	 */
 	String separator = "~\\|";
 
-	public ComposerDbHelper(ComposerDb composer, Context context){
+	public ComposerDbHelper(ComposerDb owner, Context context){
 		super(context, "composers", null, DATABASE_VERSION);
-		this.owner = composer;
+		this.owner = owner;
 		this.context = context;
 	}
 

@@ -18,7 +18,7 @@ public class ComposerProvider extends ContentProvider {
     // The content URI for this table.
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/composers");
 
-    private ComposerDb dbHelper;
+    private ComposerDb composerDb;
 
     // Constants used to differentiate URI requests
     private static final int SEARCH_COMPOSERS = 0;
@@ -51,7 +51,7 @@ public class ComposerProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = new ComposerDb(getContext());
+        composerDb = new ComposerDb(getContext());
         return true;
     }
 
@@ -64,7 +64,7 @@ public class ComposerProvider extends ContentProvider {
                     throw new IllegalArgumentException(
                             "selectionArgs must be provided for the Uri: " + uri);
                 }
-                return dbHelper.search(selectionArgs[0].toLowerCase(), new String[] {
+                return composerDb.search(selectionArgs[0].toLowerCase(), new String[] {
                         "_id", "suggest_text_1", "suggest_text_2",
                         SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID });
             case SEARCH_COMPOSERS:
@@ -72,11 +72,11 @@ public class ComposerProvider extends ContentProvider {
                     throw new IllegalArgumentException(
                             "selectionArgs must be provided for the Uri: " + uri);
                 }
-                return dbHelper.search(selectionArgs[0].toLowerCase(), COLUMNS);
+                return composerDb.search(selectionArgs[0].toLowerCase(), COLUMNS);
             case GET_COMPOSER:
-                return dbHelper.findById(uri.getLastPathSegment(), COLUMNS);
+                return composerDb.findById(uri.getLastPathSegment(), COLUMNS);
             case REFRESH_SHORTCUT:
-                return dbHelper.findById(uri.getLastPathSegment(), new String[] {
+                return composerDb.findById(uri.getLastPathSegment(), new String[] {
                         "_id", "suggest_text_1", "suggest_text_2",
                         SearchManager.SUGGEST_COLUMN_SHORTCUT_ID,
                         SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID });

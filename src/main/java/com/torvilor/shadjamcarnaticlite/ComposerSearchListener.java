@@ -6,8 +6,8 @@ class ComposerSearchListener implements View.OnClickListener {
 
 	final ComposerActivity composerActivity;
 	
-	ComposerSearchListener (ComposerActivity _cAct) {
-		this.composerActivity = _cAct;
+	ComposerSearchListener (ComposerActivity activity) {
+		this.composerActivity = activity;
 	}
 	
 	@Override

@@ -345,10 +345,10 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
      	for (int i=0;i < swaraCount;i++) {
     		// substitute swara variants of the raga into the lesson notes
 	       	if (swaraTokens[i].matches("[^sSpP|].*")) {
-	       		String sascii=String.valueOf(swaraTokens[i].charAt(0));
-	       		lessonNotes=(lessonNotes.replaceAll(sascii + "a",swaraTokens[i] + "a"))
-            		.replaceAll(sascii + "b",swaraTokens[i] + "b")
-            		.replaceAll(sascii + " ",swaraTokens[i] + " ");
+	       		String swaraLetter=String.valueOf(swaraTokens[i].charAt(0));
+	       		lessonNotes=(lessonNotes.replaceAll(swaraLetter + "a",swaraTokens[i] + "a"))
+            		.replaceAll(swaraLetter + "b",swaraTokens[i] + "b")
+            		.replaceAll(swaraLetter + " ",swaraTokens[i] + " ");
            	}
    		}
      	// Bars, dashes and "x" markers only affect layout, so they become spaces before the split.
@@ -356,7 +356,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
      	lessonNotes=lessonNotes.replaceAll("\\|"," ").replaceAll("-"," ").replaceAll("x"," ");
     	String[] splitString = lessonNotes.split("\\s+");
    	
-       	int[] noteString=new int[splitString.length];
+       	int[] noteNumbers=new int[splitString.length];
 
         
     	for (int i=0;i < splitString.length;i++) {
@@ -376,12 +376,12 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	    		// null and the unboxing throws.
 	    		noteIndex+=srutiHash.get(srutiName);
 	    	}
-    		noteString[i]=noteIndex;
+    		noteNumbers[i]=noteIndex;
     	}
     	
     	// The file is written to app storage under midiFileName and then reopened. Each call
     	// overwrites the previous lesson's file.
-    	MidiWriter.writeMidi(this,noteString,tempoBeats,toneIndex,midiFileName);
+    	MidiWriter.writeMidi(this,noteNumbers,tempoBeats,toneIndex,midiFileName);
     	
     	midiInputStream=new FileInputStream(this.getFilesDir() + File.separator + midiFileName);
     	
@@ -644,7 +644,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	 	  try {
 		    	if (midiInputStream != null) midiInputStream.close();
 		    } catch (IOException e) {
-		    	Log.w(logTag, "midiPathInt.close failed: " + e.getMessage());
+		    	Log.w(logTag, "midiInputStream.close failed: " + e.getMessage());
 		    }
 
 
@@ -672,7 +672,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
   	  try {
 	    	if (midiInputStream != null) midiInputStream.close();
 	    } catch (IOException e) {
-	    	Log.w(logTag, "midiPathInt.close failed: " + e.getMessage());
+	    	Log.w(logTag, "midiInputStream.close failed: " + e.getMessage());
 	    }
 
 	   super.onDestroy();

@@ -105,9 +105,9 @@ public class RagaActivity extends Activity {
      */
     private void handleIntent(Intent intent) {
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            Intent wordIntent = new Intent(this, RagaInfoActivity.class);
-            wordIntent.setData(intent.getData());
-            startActivity(wordIntent);
+            Intent infoIntent = new Intent(this, RagaInfoActivity.class);
+            infoIntent.setData(intent.getData());
+            startActivity(infoIntent);
         } else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
     		showSearchResults(intent.getStringExtra(SearchManager.QUERY));
         }
@@ -171,7 +171,7 @@ public class RagaActivity extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean populateResult = true;
+		boolean handled = true;
 		
 		switch (item.getItemId()) {
 		case android.R.id.home: {
@@ -223,11 +223,11 @@ public class RagaActivity extends Activity {
 	        break;
 		}
 		default:
-			populateResult = false;
+			handled = false;
 			break;
 		}
 		
-		return populateResult;
+		return handled;
 	}
 	
 	@Override

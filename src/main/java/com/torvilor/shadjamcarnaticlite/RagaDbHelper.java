@@ -33,9 +33,9 @@ public class RagaDbHelper extends SQLiteOpenHelper
 	 */
 	String separator = "~\\|";
 
-	public RagaDbHelper(RagaDb raga, Context context){
+	public RagaDbHelper(RagaDb owner, Context context){
 		super(context, "ragas", null, DATABASE_VERSION);
-		this.owner = raga;
+		this.owner = owner;
 		this.context = context;
 	}
 
@@ -59,7 +59,7 @@ public class RagaDbHelper extends SQLiteOpenHelper
 		Resources resources = context.getResources();
 		InputStream inputStream = resources.openRawResource(RagaDb.ragasResource);
 		
-		Log.i("RagaDb", "mDbFileNew=" + RagaDb.ragasResource);
+		Log.i("RagaDb", "ragasResource=" + RagaDb.ragasResource);
 		    
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 		

@@ -79,7 +79,7 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 	private int 		noteCount		= 0;
 	private String[]	swaraNotes		= null;
 	
-	boolean 			loopEnabled 	= false;
+	boolean 			srutiChanged 	= false;
 	private volatile boolean playbackEnabled = true;						
 	Thread				playbackThread	= null;
 	int					noteDuration	= 600;
@@ -494,7 +494,7 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean populateResult = true;
+		boolean handled = true;
 		
 		switch (item.getItemId()) {
 		case android.R.id.home: {
@@ -542,11 +542,11 @@ public class RagaInfoActivity extends Activity  implements AudioManager.OnAudioF
 	        break;
 		}
 		default:
-			populateResult = false;
+			handled = false;
 			break;
 		}
 		
-		return populateResult;
+		return handled;
 	}
 	
 

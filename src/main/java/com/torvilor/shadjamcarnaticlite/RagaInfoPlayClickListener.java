@@ -26,12 +26,12 @@ class RagaInfoPlayClickListener implements View.OnClickListener {
 	  		  // loops.
 	  		  if(activity.playbackThread == null || activity.playbackThread.getState() == Thread.State.TERMINATED){
 	  			  
-	  			  if(activity.loopEnabled)
+	  			  if(activity.srutiChanged)
 	  			  {
 	  				// Sounds are reloaded only after the sruti changes, and then the flag is
 	  				// cleared.
 	  				activity.loadSwaraSounds();
-	  				activity.loopEnabled = false;
+	  				activity.srutiChanged = false;
 	  			  }
 	  			  
 	  			  activity.playbackThread = new Thread(new RagaInfoPlayRunnable(this));

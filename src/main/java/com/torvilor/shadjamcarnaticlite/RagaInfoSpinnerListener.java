@@ -19,7 +19,7 @@ class RagaInfoSpinnerListener implements AdapterView.OnItemSelectedListener{
 		if(!String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem()).equals(activity.srutiName)){
 			activity.srutiName = String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem());
 			// The next play reloads the swara sounds for the new sruti.
-			activity.loopEnabled = true;
+			activity.srutiChanged = true;
 		}
 		
 	}

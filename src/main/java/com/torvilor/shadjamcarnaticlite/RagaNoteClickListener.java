@@ -25,10 +25,10 @@ class RagaNoteClickListener implements View.OnClickListener{
         	String tbText = tb.getText().toString();
         	// The first character of the button label is the note letter that the wildcard and
         	// cleanup patterns are built from.
-        	String octave = tbText.substring(0,1);
+        	String noteLetter = tbText.substring(0,1);
         	// A note without a number is searched as its first letter plus a wildcard
         	if(tbText.matches(".\\D"))
-        		tbText = octave + "*";
+        		tbText = noteLetter + "*";
         	
         	// Checking a button appends its term, while unchecking removes it again.
         	if(tb.isChecked()){
@@ -37,7 +37,7 @@ class RagaNoteClickListener implements View.OnClickListener{
         	   if(!tbText.matches(".\\D")){
         		   // A numbered note was pressed: drop the wildcard term for this note from the query
         		   // and un-check the buttons of this note that have no number
-        		   activity.searchQuery = activity.searchQuery.replaceAll(octave + "\\*", "");
+        		   activity.searchQuery = activity.searchQuery.replaceAll(noteLetter + "\\*", "");
         		   
         		   // Assumes buttons with ids tbNote1 to tbNote21 all exist in the layout, or
         		   // findViewById returns null here.
@@ -46,7 +46,7 @@ class RagaNoteClickListener implements View.OnClickListener{
         			   int resID = activity.getResources().getIdentifier(buttonName, "id", activity.getPackageName());
         			   ToggleButton tbTemp = (ToggleButton) activity.findViewById(resID);
         		   
-        			   if(tbTemp.getText().toString().matches(octave + "\\D"))
+        			   if(tbTemp.getText().toString().matches(noteLetter + "\\D"))
         				   tbTemp.setChecked(false);            			   
         		   }
         		   
@@ -54,14 +54,14 @@ class RagaNoteClickListener implements View.OnClickListener{
         	   else{
         		   // A note without a number was pressed: drop the numbered terms for this note from the query
         		   // and un-check the numbered buttons of this note
-        		   activity.searchQuery = activity.searchQuery.replaceAll(octave + "\\d", "");
+        		   activity.searchQuery = activity.searchQuery.replaceAll(noteLetter + "\\d", "");
         		   
         		   for(int index=1; index<=21; index++){
         			   String buttonName = "tbNote" + index;
         			   int resID = activity.getResources().getIdentifier(buttonName, "id", activity.getPackageName());
         			   ToggleButton tbTemp = (ToggleButton) activity.findViewById(resID);
         		   
-        			   if(tbTemp.getText().toString().matches(octave + "\\d"))
+        			   if(tbTemp.getText().toString().matches(noteLetter + "\\d"))
         				   tbTemp.setChecked(false);            			   
         		   }
         		   

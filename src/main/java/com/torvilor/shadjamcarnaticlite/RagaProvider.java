@@ -26,7 +26,7 @@ public class RagaProvider extends ContentProvider {
                     + AUTHORITY
                     + "/ragas");
 
-    private RagaDb dbHelper;
+    private RagaDb ragaDb;
 
     // Constants used to differentiate URI requests
     private static final int SEARCH_RAGAS = 0;
@@ -90,7 +90,7 @@ public class RagaProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = new RagaDb(getContext());
+        ragaDb = new RagaDb(getContext());
         return true;
     }
 
@@ -181,7 +181,7 @@ public class RagaProvider extends ContentProvider {
                 "lakshaNA",
                 "karnATik"
                 };
-        return dbHelper.search(query, columns);
+        return ragaDb.search(query, columns);
     }
 
     /**
@@ -201,7 +201,7 @@ public class RagaProvider extends ContentProvider {
                 SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID
 
         };
-        return dbHelper.search(query, columns);
+        return ragaDb.search(query, columns);
     }
 
     /**
@@ -219,7 +219,7 @@ public class RagaProvider extends ContentProvider {
                 "lakshaNA",
                 "karnATik"
         };
-        return dbHelper.searchByColumn(query, columns);
+        return ragaDb.searchByColumn(query, columns);
     }
 
     private Cursor searchRagaInfoSuggestions(String query) {
@@ -236,7 +236,7 @@ public class RagaProvider extends ContentProvider {
 
         };
         Log.i(logTag,query);
-        return dbHelper.searchByColumn(query, columns);
+        return ragaDb.searchByColumn(query, columns);
     }
 
 
@@ -255,7 +255,7 @@ public class RagaProvider extends ContentProvider {
                 "lakshaNA",
                 "karnATik"
         };
-        return dbHelper.findById(rowId, columns);
+        return ragaDb.findById(rowId, columns);
     }
 
     /**
@@ -275,7 +275,7 @@ public class RagaProvider extends ContentProvider {
                 SearchManager.SUGGEST_COLUMN_SHORTCUT_ID,
                 SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID
         };
-        return dbHelper.findById(rowId, columns);
+        return ragaDb.findById(rowId, columns);
     }
 
     @Override

@@ -16,8 +16,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import java.util.Objects;
-
 public class SettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
 	String logTag  = "SettingsActivity";
     /**
@@ -193,23 +191,23 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			ragaExtEnabled=sharedPreferences.getBoolean(key, false);
 			if (!RagaDb.loading) {
 				Log.i(logTag, "Not Loading...");
-				RagaDb mDb;
-				RagaDbHelper mOpenHelper;
+				RagaDb ragaDb;
+				RagaDbHelper openHelper;
 				if (ragaExtEnabled) {
 					// dbFileIndex selects which raga file RagaDbHelper loads: 1 with the
 					// extension, 0 without.
 					dbFileIndex=1;
-					Log.i(logTag, "mDbFileIndex = 1");
+					Log.i(logTag, "dbFileIndex = 1");
 				}
 				else {
 					dbFileIndex=0;
-					Log.i(logTag, "mDbFileIndex = 0");
+					Log.i(logTag, "dbFileIndex = 0");
 				}
-				mDb = new RagaDb(getBaseContext());
-				mOpenHelper= new RagaDbHelper(Objects.requireNonNull(mDb), getBaseContext());
+				ragaDb = new RagaDb(getBaseContext());
+				openHelper= new RagaDbHelper(ragaDb, getBaseContext());
 				// Calling onCreate directly forces a reload of the chosen raga file into the open
 				// database.
-				mOpenHelper.onCreate(mOpenHelper.getReadableDatabase());
+				openHelper.onCreate(openHelper.getReadableDatabase());
 				Log.i(logTag, "Started loading...");
 				Toast.makeText(getApplicationContext(),"Loading requested ragas... \nPlease wait.",Toast.LENGTH_LONG).show();
 				// The toggle stays disabled until the screen is recreated and RagaDb.loading is

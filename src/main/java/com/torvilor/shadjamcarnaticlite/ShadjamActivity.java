@@ -243,7 +243,7 @@ public class ShadjamActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isIntendResolved = true;
+        boolean isIntentResolved = true;
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
@@ -278,9 +278,9 @@ public class ShadjamActivity extends Activity {
                 startActivity(mIntent);
                 break;
             default:
-                isIntendResolved = false;
+                isIntentResolved = false;
         }
-        return isIntendResolved;
+        return isIntentResolved;
     }
 
     @Override
