@@ -17,12 +17,12 @@ class ComposerItemClickListener implements AdapterView.OnItemClickListener{
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The row id is appended to the provider URI; for example, id 7 becomes CONTENT_URI/7.
 		Intent intent = new Intent(activity.getApplicationContext(), ComposerInfoActivity.class);
 	     
 	     // The URI here is the URI of the table row containing the selected item.
-	     intent.setData(Uri.withAppendedPath(ComposerProvider.CONTENT_URI, String.valueOf(arg3)));
+	     intent.setData(Uri.withAppendedPath(ComposerProvider.CONTENT_URI, String.valueOf(id)));
 	
 	  	   // Start the activity
 	     activity.startActivity(intent);

@@ -15,8 +15,8 @@ class RagaInfoPlayClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-	 	 RagaInfoActivity.playNotesButton = (ToggleButton) arg0;
+	public void onClick(View v) {
+	 	 RagaInfoActivity.playNotesButton = (ToggleButton) v;
 	  	  
 	  	  if(RagaInfoActivity.playNotesButton.isChecked()){
 	  		  

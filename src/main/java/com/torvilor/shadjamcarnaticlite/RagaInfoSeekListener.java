@@ -14,7 +14,7 @@ class RagaInfoSeekListener implements SeekBar.OnSeekBarChangeListener{
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Position 0 gives 100; any other value snaps down to a multiple of 200, with 200 as the
 		// minimum. For example, 650 becomes 600.
 		if(progress == 0){
@@ -31,18 +31,18 @@ class RagaInfoSeekListener implements SeekBar.OnSeekBarChangeListener{
 				
 			// Moves the thumb to the snapped value, which calls this listener again with a value
 			// that is already a multiple of 200.
-			arg0.setProgress(activity.noteDuration);
+			seekBar.setProgress(activity.noteDuration);
 		}
 		
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 		
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		
 	}
 

@@ -15,7 +15,7 @@ class RagaInfoSpinnerListener implements AdapterView.OnItemSelectedListener{
 	}
 
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		if(!String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem()).equals(activity.srutiName)){
 			activity.srutiName = String.valueOf(RagaInfoActivity.srutiSpinner.getSelectedItem());
 			// The next play reloads the swara sounds for the new sruti.
@@ -25,6 +25,6 @@ class RagaInfoSpinnerListener implements AdapterView.OnItemSelectedListener{
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 }

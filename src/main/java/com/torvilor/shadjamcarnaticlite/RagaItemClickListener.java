@@ -17,14 +17,14 @@ class RagaItemClickListener implements AdapterView.OnItemClickListener{
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
-		// The row id (arg3) is appended to the provider URI; for example, id 42 becomes
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		// The row id is appended to the provider URI; for example, id 42 becomes
 		// CONTENT_URI/42, which RagaInfoActivity reads back.
 		Intent intent = new Intent(activity.getApplicationContext(), RagaInfoActivity.class);
 	     
 	     // The URI here is the URI of the table row containing the selected item.
-	     intent.setData(Uri.withAppendedPath(RagaProvider.CONTENT_URI, String.valueOf(arg3)));
+	     intent.setData(Uri.withAppendedPath(RagaProvider.CONTENT_URI, String.valueOf(id)));
 	
 	  	   // Start the activity
 	     activity.startActivity(intent);

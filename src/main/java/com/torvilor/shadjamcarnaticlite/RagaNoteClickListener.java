@@ -16,12 +16,12 @@ class RagaNoteClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		   // Search ragas by their notes (mUrcana column)
         	RagaDb.setSearchColumn("mUrcana");
         	RagaDb.setSortOrder("suggest_text_1 COLLATE NOCASE ASC");
         	
-        	ToggleButton tb = (ToggleButton) arg0;
+        	ToggleButton tb = (ToggleButton) v;
         	String tbText = tb.getText().toString();
         	// The first character of the button label is the note letter that the wildcard and
         	// cleanup patterns are built from.

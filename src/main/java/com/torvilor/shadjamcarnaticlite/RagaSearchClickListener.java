@@ -14,7 +14,7 @@ class RagaSearchClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Search by raga name, sorted by name
 		RagaDb.setSearchColumn("suggest_text_1");
 		RagaDb.setSortOrder("suggest_text_1 COLLATE NOCASE ASC");

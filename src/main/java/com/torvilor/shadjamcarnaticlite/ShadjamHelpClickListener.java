@@ -16,7 +16,7 @@ class ShadjamHelpClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 	   // Uses the application context, so the new activity is not tied to this one's lifetime.
 	   Intent intent = new Intent(activity.getApplicationContext(), HelpActivity.class); 			                    

@@ -16,9 +16,9 @@ class TalaPlayClickListener implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		TalaActivity.playToggle = (ToggleButton)arg0;  		
+		TalaActivity.playToggle = (ToggleButton) v;  		
    		
    		if(TalaActivity.playToggle.isChecked())
    		{   			

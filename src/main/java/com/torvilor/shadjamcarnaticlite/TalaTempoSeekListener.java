@@ -15,11 +15,11 @@ class TalaTempoSeekListener implements SeekBar.OnSeekBarChangeListener
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar sb, int arg1, boolean arg2)
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
 		// Zero and values up to bpmStep clamp to bpmStep; other values snap down to a multiple of
 		// 10, so 87 gives 80.
-		if(arg1 == 0)
+		if(progress == 0)
 		{
 			TalaActivity.currentBpm = TalaActivity.bpmStep;
 	       // The delay is one minute in milliseconds divided by BPM, minus initialCount.
@@ -28,10 +28,10 @@ class TalaTempoSeekListener implements SeekBar.OnSeekBarChangeListener
 		else
 		{
 			// Snap to steps of 10, at least one BPM step
-			if(arg1 <= TalaActivity.bpmStep)
+			if(progress <= TalaActivity.bpmStep)
 				TalaActivity.currentBpm = TalaActivity.bpmStep;
 			else
-				TalaActivity.currentBpm = arg1 - arg1%10;
+				TalaActivity.currentBpm = progress - progress%10;
 				
 			activity.playSpeedMs = TalaActivity.minuteMillis / TalaActivity.currentBpm - TalaActivity.initialCount;
 		}
@@ -40,13 +40,13 @@ class TalaTempoSeekListener implements SeekBar.OnSeekBarChangeListener
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0)
+	public void onStartTrackingTouch(SeekBar seekBar)
 	{
 		
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0)
+	public void onStopTrackingTouch(SeekBar seekBar)
 	{
 		
 	}
