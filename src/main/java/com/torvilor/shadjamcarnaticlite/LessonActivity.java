@@ -135,7 +135,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 	 	  
 	      // Replacement order matters. " x| " must become a bar plus newline before the general "
 	      // x" rule eats the x, and "|||" must be handled before "||".
-	      lessonDisplayText=new String(rawLessonText);
+	      lessonDisplayText=rawLessonText;
 	      // A spaced dash is a hold marker and is dropped from the display only.
 	      lessonDisplayText=lessonDisplayText.replaceAll(" \\- "," "); 
 	      lessonDisplayText=lessonDisplayText.replaceAll(" x\\| +"," | \n");
@@ -325,7 +325,7 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
     	swaraTokens=swaraInput.split("\\s+");
     	swaraCount=swaraTokens.length;
 
-     	String lessonNotes=new String(lessonTune); 
+     	String lessonNotes=lessonTune;
     	 
     	HashMap<String,Integer> hash = new HashMap<String,Integer>();
     	HashMap<String,Integer> srutiHash = new HashMap<String,Integer>();

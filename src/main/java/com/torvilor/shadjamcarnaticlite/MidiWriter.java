@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -17,10 +18,7 @@ public class MidiWriter {
 	private static Context appContext;
 
 	/** track events (program changes and notes) */
-	protected Vector trackEvents = new Vector();
-	/**
-	 * Note-on status byte for channel 0; addEvent adds the channel number to it.
-	 */
+	protected Vector<int[]> trackEvents = new Vector<int[]>();
 	static String midiTag = "MidiFile";
 
 	/** Byte value status + channel for commonly used NoteOn MIDI message. */
@@ -90,7 +88,7 @@ public class MidiWriter {
 		// add the initial -(flattened) Program Change- so the correct (selected) instrument can be used for the MIDI clip
 		curMidi.addProgramChange(instrumentProgramChange); // TODO: Create and use a constant for each instrument name
 		// add notes
-		curMidi.addNotes(java.util.Arrays.copyOf(midiNotes, midiIndex), 127);
+		curMidi.addNotes(Arrays.copyOf(midiNotes, midiIndex), 127);
 		// write the file (to the MIDI Track)
 		curMidi.writeFile(midiFileName);
 	}
@@ -176,7 +174,7 @@ public class MidiWriter {
 		int trackLength = tempoBytes.length + keySignatureBytes.length + timeSignatureBytes.length + endOfTrackBytes.length;
 
 		for (int i = 0; i < trackEvents.size(); i++) {
-			int[] event = (int[]) trackEvents.elementAt(i);
+			int[] event = trackEvents.elementAt(i);
 			// trackLength has to count every byte written after the chunk length field.
 			trackLength += event.length;
 		}
@@ -184,12 +182,12 @@ public class MidiWriter {
 		int byteLim = 256; // byte limit
 
 		// MTrk chunk length (4 bytes, big-endian)
-		fos.write((byte) 0);									// e.g. 0x00
-		fos.write((byte) 0);									// e.g. 0x00
+		fos.write(0);									// e.g. 0x00
+		fos.write(0);									// e.g. 0x00
 		// High and low bytes of the length; for example 300 gives 0x01 and 0x2C. Above 65535 the
 		// value no longer fits.
-		fos.write((byte) (trackLength / byteLim));						// e.g. 0x00
-		fos.write((byte) (trackLength - ((trackLength / byteLim) * byteLim)));	// e.g. 0x18
+		fos.write(trackLength / byteLim);						// e.g. 0x00
+		fos.write(trackLength - ((trackLength / byteLim) * byteLim));	// e.g. 0x18
 
 		// write track information to a midi file (tempo, time signature, etc.)
 		fos.write(toBytes(tempoBytes));
@@ -198,7 +196,7 @@ public class MidiWriter {
 
 		// write the rest of the bytes
 		for (int i = 0; i < trackEvents.size(); i++) {
-			int[] event = (int[]) trackEvents.elementAt(i);
+			int[] event = trackEvents.elementAt(i);
 			fos.write(toBytes(event));
 		}
 		// end of track sequence residue flush file
