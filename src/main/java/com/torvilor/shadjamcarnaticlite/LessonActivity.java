@@ -327,14 +327,14 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
 
      	String lessonNotes=lessonTune;
     	 
-    	HashMap<String,Integer> hash = new HashMap<String,Integer>();
+    	HashMap<String,Integer> swaraHash = new HashMap<String,Integer>();
     	HashMap<String,Integer> srutiHash = new HashMap<String,Integer>();
     	
    	 	String[] swaraNames=this.getResources().getStringArray(R.array.swara_name_list);
 
    	 	int[] midiInt=this.getResources().getIntArray(R.array.midi_index_list);
    	 	String[] srutiStringList = this.getResources().getStringArray(R.array.sruti_name_list);
-   	 	for (int i=0;i < swaraNames.length;i++) hash.put(swaraNames[i], midiInt[i]);
+   	 	for (int i=0;i < swaraNames.length;i++) swaraHash.put(swaraNames[i], midiInt[i]);
    	 	for (int i=0;i < srutiStringList.length;i++) srutiHash.put(srutiStringList[i], i);
       
 
@@ -366,8 +366,8 @@ public class LessonActivity extends Activity implements AudioManager.OnAudioFocu
     			noteIndex=-1;
     		} else {
     			// Every other token, lower-cased, must be a key in swara_name_list. An unknown
-    			// name makes hash.get return null, and unboxing that null throws.
-    			noteIndex=hash.get(splitString[i].trim().toLowerCase());
+    			// name makes swaraHash.get return null, and unboxing that null throws.
+    			noteIndex=swaraHash.get(splitString[i].trim().toLowerCase());
     		}
 	    	// Only positive indices are shifted by the sruti position. Index 0 and the -1 rest
 	    	// keep their values, so a sruti at list position 3 turns 10 into 13.

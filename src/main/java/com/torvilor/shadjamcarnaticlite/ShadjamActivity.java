@@ -181,13 +181,13 @@ public class ShadjamActivity extends Activity {
                     final String dialogText1 = getResources().getString(R.string.welcome_text);
                     final String dialogText2 = getResources().getString(R.string.welcome_text_ext);
                     final String dialogText = dialogText1 + dialogText2;
-                    final AlertDialog.Builder mainTextbookDialog = new AlertDialog.Builder(this)
+                    final AlertDialog.Builder welcomeDialog = new AlertDialog.Builder(this)
                             .setIcon(android.R.drawable.ic_dialog_alert).setTitle(dialogTitle)
                             .setMessage(dialogText).setPositiveButton(R.string.welcome_button1_text,
                                     new WelcomeRateClickListener(ShadjamActivity.this, mEditor))
                             .setNegativeButton(R.string.welcome_button2_text,
                                     new WelcomeDismissClickListener(ShadjamActivity.this, mEditor));
-                    mainTextbookDialog.show();
+                    welcomeDialog.show();
                 }
                 mEditor.putInt("welcomeSkippedCount", welcomeSkippedCount);
                 // commit runs synchronously so the count is saved before the dialog listeners edit
